@@ -23,7 +23,8 @@ public class MKHttp {
 
         // Uses ports 80 and 443. False keeps the library's standard SSL socket factory.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post(requestUrl, params, new JsonHttpResponseHandler() {
+        // The setting mksdk.api.url, when set, points every request at another server.
+        client.post(System.getProperty("mksdk.api.url", requestUrl), params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 printResponseLog(methodName, response.toString());

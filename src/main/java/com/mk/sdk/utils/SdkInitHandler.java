@@ -74,7 +74,7 @@ public class SdkInitHandler {
     }
 
     private void exit(){
-
+        MkUtil.exitApp(MkSDK.getInstance().getContext());
     }
 
     private void getOrderStatus(MKUser user, MkSDK.IMKSDKPayResultCallback callback){

@@ -1,0 +1,8 @@
+package com.mk.sdk.models.biz;
+
+/**
+ * 支付渠道
+ */
+public enum MKPayWay {
+    PayWayByIAPPPAY
+}

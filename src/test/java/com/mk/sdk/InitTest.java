@@ -1,0 +1,106 @@
+package com.mk.sdk;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1 (init) and job 20 (permission refusal). */
+public class InitTest extends SdkTestBase {
+
+    private View floatButton() {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(game.getWindowManager())).getViews()) {
+            if (view.findViewWithTag("float_ib") != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initSucceedsShowsFloatButtonAndReportsInstallOnce() throws Exception {
+        initGame();
+        assertEquals(View.VISIBLE, floatButton().getVisibility());
+        assertEquals("0", MkSDK.getInstance().getSpkgId());
+        assertEquals("unknown", server.requests("init").get(0).get("oaid"));
+        await(() -> server.requests("install").size() == 1);
+
+        // the game starts again: install is not reported a second time
+        resetSdk();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        initGame();
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, server.requests("init").size());
+        assertEquals(1, server.requests("install").size());
+    }
+
+    @Test
+    public void wrongApiKeyEndsInInitFail() {
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        game.init("not-the-key");
+        await(() -> game.events.contains("initFail 签名错误"));
+    }
+
+    @Test
+    public void outdatedVersionShowsUpdateDialogWhoseButtonsUpdateOrExit() {
+        server.minSdkVersion = "9.0.0";
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        game.init(API_KEY);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent update = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals(server.downloadUrl, update.getDataString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(game.isFinishing());
+        assertFalse(game.events.contains("initSuccess"));
+    }
+
+    @Test
+    public void refusedStorageExplainsAndCancelEndsTheGame() {
+        game.init(API_KEY);
+        answerPermission(false);
+        assertTrue(((TextView) inDialog("tip_dialog_content_tv")).getText().toString().contains("存储空间"));
+        inDialog("tip_dialog_content_cancel_btn").performClick();
+        assertTrue(game.isFinishing());
+        assertTrue(game.events.isEmpty());
+    }
+
+    @Test
+    public void refusedStorageAsksAgainThenReturnsFromSettingsGranted() {
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        game.init(API_KEY);
+        answerPermission(false);
+        inDialog("tip_dialog_content_confirm_btn").performClick();
+
+        // asked again, refused for good: the dialog now leads to the settings page
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        answerPermission(false);
+        inDialog("tip_dialog_content_confirm_btn").performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        shadowOf(game).receiveResult(settings.intent, 0, null);
+        await(() -> game.events.contains("initSuccess"));
+    }
+}
