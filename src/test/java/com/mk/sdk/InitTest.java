@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,16 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1 (init) and job 20 (permission refusal). */
 public class InitTest extends SdkTestBase {
-
-    private View floatButton() {
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(game.getWindowManager())).getViews()) {
-            if (view.findViewWithTag("float_ib") != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void initSucceedsShowsFloatButtonAndReportsInstallOnce() throws Exception {
         initGame();

@@ -14,7 +14,6 @@ import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 import com.mk.sdk.models.biz.MKPayType;
 import com.mk.sdk.models.biz.output.MKOrder;
 import com.mk.sdk.ui.activity.other.MKWebActivity;
-import com.mk.sdk.ui.activity.users.MKGuestRegisterTipActivity;
 import com.mk.sdk.ui.views.MKPayAdapter;
 
 import org.junit.Test;
@@ -38,16 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-15: paying, the real-name rule before paying, polling stored orders, the pay type list. */
 public class PayTest extends SdkTestBase {
-    private static final String PASSWORD = "secret1";
-
-    /** Registers an account as a game does and enters the game from the tip screen. */
-    private void signUp(String name) {
-        initGame();
-        MkSdkJob.getInstance().accountRegister(game, name, PASSWORD, null);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(next(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
-        assertEquals(name, game.loggedIn.getUsername());
-    }
 
     private static MKOrder order(String cpOrderId, int fee) {
         MKOrder order = new MKOrder();
@@ -86,7 +75,8 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void payCreatesOrderAndOpensItsPage() {
-        signUp("erin");
+        initGame();
+        register("erin");
         MkSDK.getInstance().mkPay(order("cp-1", 600));
         String page = payPage();
 
@@ -102,7 +92,8 @@ public class PayTest extends SdkTestBase {
     @Test
     public void withoutRealNameOrderAuthTypes2And3AskFirst() {
         server.orderAuthType = 2;
-        signUp("fay");
+        initGame();
+        register("fay");
         MkSDK.getInstance().mkPay(order("cp-1", 100));
         Dialog dialog = realNameDialog();
         inDialog("real_name_dialog_cancel_btn").performClick();
@@ -147,7 +138,8 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void pollReschedulesPendingReportsPaidOnceAndDropsFailed() {
-        signUp("gus");
+        initGame();
+        register("gus");
         for (int i = 1; i <= 3; i++) {
             MkSDK.getInstance().mkPay(order("cp-" + i, 100 * i));
             payPage();
@@ -172,7 +164,8 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void storedOrdersAreReadBackAfterRestart() throws Exception {
-        signUp("hal");
+        initGame();
+        register("hal");
         MkSDK.getInstance().mkPay(order("cp-1", 600));
         payPage();
         MKOrderIdStatusModel saved = stored().get(0);

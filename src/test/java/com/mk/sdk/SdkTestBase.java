@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 import com.mk.sdk.models.biz.output.MKUser;
+import com.mk.sdk.ui.activity.users.MKGuestRegisterTipActivity;
 import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.ui.MkActivityCollector;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
     protected static final String API_KEY = "test-api-key";
     protected static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    protected static final String PASSWORD = "secret1";
 
     protected SdkServer server;
     protected GameActivity game;
@@ -134,6 +138,24 @@ public abstract class SdkTestBase {
         shadowOf(game.getApplication()).grantPermissions(STORAGE, "android.permission.READ_EXTERNAL_STORAGE");
         game.init(API_KEY);
         await(() -> game.events.contains("initSuccess"));
+    }
+
+    /** Registers an account as a player does and enters the game from the tip screen. */
+    protected void register(String name) {
+        MkSdkJob.getInstance().accountRegister(game, name, PASSWORD, null);
+        await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        click(next(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
+        assertEquals(name, game.loggedIn.getUsername());
+    }
+
+    /** The float button's window, or null when none is added. */
+    protected View floatButton() {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(game.getWindowManager())).getViews()) {
+            if (view.findViewWithTag("float_ib") != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (where the http answers arrive) until the condition holds. */

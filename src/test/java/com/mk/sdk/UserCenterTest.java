@@ -9,7 +9,6 @@ import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.ui.activity.users.MKCodeLoginActivity;
-import com.mk.sdk.ui.activity.users.MKGuestRegisterTipActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
 
@@ -28,17 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 and 12: the user centre, binding a phone, changing the password and phone login. */
 public class UserCenterTest extends SdkTestBase {
-    private static final String PASSWORD = "secret1";
     private static final String PHONE = "13800138000";
-
-    /** Registers an account as a game does and enters the game from the tip screen. */
-    private void signUp(String name) {
-        initGame();
-        MkSdkJob.getInstance().accountRegister(game, name, PASSWORD, null);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(next(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
-        assertEquals(name, game.loggedIn.getUsername());
-    }
 
     private static View row(Activity centre, String label) {
         LinearLayout list = view(centre, "mk_user_center_list_ll");
@@ -73,7 +62,8 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void centreShowsServerInfoAndSwitchAccountLogsOut() {
-        signUp("alice");
+        initGame();
+        register("alice");
         server.user("alice").phoneNumber = PHONE;
         MkSDK.getInstance().mkLogout();
         Activity centre = centre();
@@ -94,7 +84,8 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void bindPhoneFromCentreAfterBackFromPhoneScreen() {
-        signUp("bob");
+        initGame();
+        register("bob");
         MkSDK.getInstance().mkCenter();
         row(centre(), "手机").performClick();
         click(next(MKPhoneLoginActivity.class), "mk_title_back_ly");
@@ -124,7 +115,8 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void updatePasswordRefusesWrongOldPasswordThenNewOneLogsIn() {
-        signUp("carol");
+        initGame();
+        register("carol");
         List<String> results = new ArrayList<>();
         MKCallback.IMKUpdatePasswordCallback callback = new MKCallback.IMKUpdatePasswordCallback() {
             public void updatePasswordSuccess() {
@@ -150,7 +142,8 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void phoneNumLoginRefusesWrongCodeThenLogsBoundPhoneIn() {
-        signUp("dave");
+        initGame();
+        register("dave");
         server.user("dave").phoneNumber = PHONE;
         MkSdkJob.getInstance().logout();
         game.events.clear();
