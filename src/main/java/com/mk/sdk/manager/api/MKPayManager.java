@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class MKPayManager extends MKBaseManager {
      */
     public static void createOrder(final MKOrder order, MKPayWay payWay, MKPayTypeMenu payType, final MKCallback.IMKCreateOrderCallback createOrderCallback) {
         MkLog.i("MKPayManager createOrder");
-        Map<String, String> params = baseParams("createOrder");
+        Map<String, String> params = new HashMap<>();
         params.put("orderId", order.getOrderId());
         params.put("productName", order.getProductName());
         params.put("totalFee", String.valueOf(order.getTotalFee()));
@@ -76,7 +77,7 @@ public class MKPayManager extends MKBaseManager {
                 createOrderCallback.managerFail("网络异常");
             }
         };
-        post(params, httpCallback);
+        post("createOrder", params, httpCallback);
     }
 
     /**
@@ -86,7 +87,7 @@ public class MKPayManager extends MKBaseManager {
      */
     public static void getOrderStatus(String orderIds, final MKCallback.IMKgetOrderStatus orderStatusCallback) {
         MkLog.i("MKPayManager getOrderStatus");
-        Map<String, String> params = baseParams("getOrderStatus");
+        Map<String, String> params = new HashMap<>();
         params.put("orderIds", orderIds);
 
         MKHttp.IMKHttpCallback httpCallback = new MKHttp.IMKHttpCallback() {
@@ -110,7 +111,7 @@ public class MKPayManager extends MKBaseManager {
                 orderStatusCallback.managerFail("网络异常");
             }
         };
-        post(params, httpCallback);
+        post("getOrderStatus", params, httpCallback);
     }
 
     /**
@@ -159,16 +160,17 @@ public class MKPayManager extends MKBaseManager {
         return new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
     }
 
-    private static Map<String, String> baseParams(String method) {
+    /**
+     * 公共请求参数加上接口自己的参数，签名后发送
+     */
+    private static void post(String method, Map<String, String> methodParams, MKHttp.IMKHttpCallback httpCallback) {
         MKBaseRequset request = new MKBaseRequset();
         request.setMethod(method);
         request.setRandomStr(MKBizUtils.getRandomString(10));
         Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(request), new TypeToken<Map<String, String>>() {
+        Map<String, String> params = gson.fromJson(gson.toJson(request), new TypeToken<Map<String, String>>() {
         }.getType());
-    }
-
-    private static void post(Map<String, String> params, MKHttp.IMKHttpCallback httpCallback) {
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", new MKBaseRequset().getSignWith(params), httpCallback);
+        params.putAll(methodParams);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", request.getSignWith(params), httpCallback);
     }
 }
