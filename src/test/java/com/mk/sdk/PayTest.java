@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -127,11 +128,17 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void refusedOrderShowsServersMessage() {
+    public void loggedOutPayOnlyToastsAndRefusedOrderShowsServersMessage() {
         initGame();
         MkSDK.getInstance().mkPay(order("cp-1", 100));
+        idle();
+        assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("createOrder").isEmpty());
+
+        register("ivy");
+        MkSDK.getInstance().mkPay(order("cp-2", 0));
         await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("用户未登录", ((TextView) inDialog("tip_dialog_content_tv")).getText().toString());
+        assertEquals("订单金额错误", ((TextView) inDialog("tip_dialog_content_tv")).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(stored().isEmpty());
     }
@@ -140,13 +147,13 @@ public class PayTest extends SdkTestBase {
     public void pollReschedulesPendingReportsPaidOnceAndDropsFailed() {
         initGame();
         register("gus");
-        for (int i = 1; i <= 3; i++) {
-            MkSDK.getInstance().mkPay(order("cp-" + i, 100 * i));
+        for (int fee : new int[] {100, 1250, 300}) {
+            MkSDK.getInstance().mkPay(order("cp-" + fee, fee));
             payPage();
         }
         List<MKOrderIdStatusModel> before = stored();
         MKOrderIdStatusModel pending = withFee(before, 100);
-        String paid = withFee(before, 200).getOrderId();
+        String paid = withFee(before, 1250).getOrderId();
         server.order(paid).status = 2;
         server.order(withFee(before, 300).getOrderId()).status = 3;
         long due = before.stream().mapToLong(MKOrderIdStatusModel::getTime).max().getAsLong();
@@ -155,6 +162,11 @@ public class PayTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> game.paid != null);
         assertEquals(List.of("paySuccess " + paid), game.events.stream().filter(e -> e.startsWith("pay")).collect(Collectors.toList()));
+        // both analytics get the amount in yuan with its fen
+        for (String tag : new String[] {"TrackingIO", "ReYunGame"}) {
+            assertEquals(List.of("payment orderId=" + paid + " amount=12.5 CNY"),
+                    ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).filter(m -> m.startsWith("payment")).collect(Collectors.toList()));
+        }
         List<MKOrderIdStatusModel> after = stored();
         assertEquals(1, after.size());
         assertEquals(pending.getOrderId(), after.get(0).getOrderId());
@@ -183,7 +195,7 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payAdapterRowsShowNameImageAndSelectedMark() {
+    public void payAdapterRowsShowNameImageAndSelectedMarkAtFullHeight() {
         int icon = game.getResources().getIdentifier("mk_paytype_icon", "drawable", game.getPackageName());
         int logo = game.getResources().getIdentifier("mk_floatlogo_icon", "drawable", game.getPackageName());
         MKPayType alipay = new MKPayType(), wechat = new MKPayType();
@@ -200,6 +212,12 @@ public class PayTest extends SdkTestBase {
         // a recycled row shows the new item, without the old item's mark
         assertSame(row, adapter.getView(0, row, list));
         assertRow(row, "支付宝", icon, View.GONE);
+
+        // rows laid out in a list keep their 56dp height
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(list.getChildAt(0).getHeight() >= 56 * game.getResources().getDisplayMetrics().density);
     }
 
     private static void assertRow(View row, String name, int image, int mark) {

@@ -174,12 +174,12 @@ public class SdkPayment {
                                     } else if (resOrderIdStatusModel.getStatus() == 2) {
 
                                         MKBizUtils.mkManagerLogE("订单充值成功，删除记录" + orderIdStatusModel.getOrderId());
-                                        // totalFee is divided by 100 for the amount argument, e.g.
-                                        // 600 is reported as 6. The raw value goes to ReYunGame as
-                                        // its next argument.
-                                        TrackingIO.setPayment(orderIdStatusModel.getOrderId(), "unionpay", "CNY", (orderIdStatusModel.getTotalFee() / 100));
+                                        // totalFee is divided by 100f for the amount argument, e.g.
+                                        // 1250 is reported as 12.5. The raw value goes to ReYunGame
+                                        // as its next argument.
+                                        TrackingIO.setPayment(orderIdStatusModel.getOrderId(), "unionpay", "CNY", (orderIdStatusModel.getTotalFee() / 100f));
                                         ReYunGame.setPayment(orderIdStatusModel.getOrderId(),
-                                                "unionpay", "CNY", (orderIdStatusModel.getTotalFee() / 100), orderIdStatusModel.getTotalFee(), "钻石", 1, 1);
+                                                "unionpay", "CNY", (orderIdStatusModel.getTotalFee() / 100f), orderIdStatusModel.getTotalFee(), "钻石", 1, 1);
                                         MKPayManager.deleteOrderStatus(orderIdStatusModel.getOrderId());
                                         Log.d("mike", "onPaySuccess");
                                         if (iPayResultCallback != null) {
@@ -211,7 +211,7 @@ public class SdkPayment {
      * user must be logged in; otherwise only a toast is shown.
      */
     private void doPay(final Activity activity, MKOrder order) {
-        if (MkSDK.getInstance().getCurrentUser() != null) {
+        if (!MkSDK.getInstance().getCurrentUser().getToken().isEmpty()) {
             //创建订单
             MKPayManager.createOrder(order, MKPayWay.PayWayByIAPPPAY, MKPayTypeMenu.PayTypeByUnknow, new MKCallback.IMKCreateOrderCallback() {
                 @Override
