@@ -84,7 +84,9 @@ public class InitTest extends SdkTestBase {
         // asked again, refused for good: the dialog now leads to the settings page
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
         answerPermission(false);
-        inDialog("tip_dialog_content_confirm_btn").performClick();
+        TextView confirm = inDialog("tip_dialog_content_confirm_btn");
+        assertEquals("设置", confirm.getText().toString());
+        confirm.performClick();
         ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
 

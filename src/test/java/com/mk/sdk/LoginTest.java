@@ -2,6 +2,11 @@ package com.mk.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -23,7 +28,6 @@ import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +160,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void guestWithoutSavedOneRegistersShowsItsAccountAndSavesTheScreenshot() {
+    public void guestWithoutSavedOneRegistersShowsItsAccountAndSavesTheScreenshot() throws Exception {
         initGame();
         MkSDK.getInstance().mkLogin();
         click(next(MKMainActivity.class), "mk_guest_login_btn");
@@ -170,10 +174,19 @@ public class LoginTest extends SdkTestBase {
         assertEquals("guest0001", game.loggedIn.getUsername());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(game.getContentResolver()).getInsertStatements();
-        assertEquals(1, inserts.size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
-        assertEquals("image/png", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        // the picture is in the gallery, and its stored bytes decode to it
+        try (Cursor row = game.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("image/png", row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
+            assertTrue(row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.RELATIVE_PATH)).startsWith("DCIM/示例工作室"));
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(row.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+            byte[] png = game.getContentResolver().openInputStream(uri).readAllBytes();
+            assertEquals(png.length, row.getLong(row.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
+            Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+            assertEquals(row.getInt(row.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH)), picture.getWidth());
+            assertEquals(row.getInt(row.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)), picture.getHeight());
+        }
     }
 
     @Test
@@ -333,7 +346,8 @@ public class LoginTest extends SdkTestBase {
         click(code, "mk_green_btn");
         MKResetPasswordActivity reset = awaitNext(MKResetPasswordActivity.class);
         assertEquals(1, server.requests("resetPasswordVerifyCode").size());
-        type(reset, "mk_password_et", "newpass1");
+        // typed with a trailing space, which is trimmed as on the other screens
+        type(reset, "mk_password_et", "newpass1 ");
         click(reset, "mk_green_btn");
         await(reset::isFinishing);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.mk.sdk.ui.views.UserInfoScreenHotView;
 import com.mk.sdk.utils.MkLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -122,7 +124,12 @@ public class MKUIUtils {
         int height = bmp.getHeight();
         ContentValues values = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
-        values.put(MediaStore.Images.Media.DATA, fullPath);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From API 29 the MediaStore refuses DATA; the folder is given relative to the storage.
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "示例工作室");
+        } else {
+            values.put(MediaStore.Images.Media.DATA, fullPath);
+        }
         values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         // DATE_TAKEN is in milliseconds, while DATE_ADDED and DATE_MODIFIED are in seconds.
@@ -133,9 +140,11 @@ public class MKUIUtils {
         values.put(MediaStore.Images.Media.WIDTH, width);
         values.put(MediaStore.Images.Media.HEIGHT, height);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
         try {
             OutputStream os = resolver.openOutputStream(uri);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            png.writeTo(os);
             os.flush();
             os.close();
         } catch (FileNotFoundException e) {
@@ -146,11 +155,9 @@ public class MKUIUtils {
             MkLog.e(e.getMessage(), e);
         }
 
-        // The same values object is reused to store only the file size, read from the path given
-        // in DATA.
+        // The same values object is reused to store only the size of the written picture.
         values.clear();
-        File tempFile = new File(fullPath);
-        values.put(MediaStore.MediaColumns.SIZE, tempFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, png.size());
         resolver.update(uri, values, null, null);
 
     }

@@ -78,7 +78,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
             public void onClick(View view) {
                 _loadingView.show();
                 setEnabled(false);
-                String password = _passwordEt.getText().toString();
+                String password = _passwordEt.getText().toString().trim();
                 MKUsersManager.resetPassword(phone, code, password, new MKCallback.IMKResetPasswordCallback() {
                     @Override
                     public void resetSuccess() {
