@@ -68,6 +68,30 @@ public class FloatViewTest extends SdkTestBase {
         assertEquals((int) (display().getHeight() * 0.7), place(button).y);
     }
 
+    /** Runs the main looper for this much real time, as the button's idle thread counts in it. */
+    private static void runFor(Duration time) throws InterruptedException {
+        long end = System.currentTimeMillis() + time.toMillis();
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    @Test
+    public void idleButtonTucksAtTheEdgeAfterHideAndShowWithOneThreadCounting() throws Exception {
+        initGame();
+        MkSDK.getInstance().hideGameFloatView(game);
+        MkSDK.getInstance().showGameFloatView(game);
+        View window = floatButton();
+
+        // the earlier thread is still asleep: were it to count too, the button would tuck by 9 s
+        runFor(Duration.ofSeconds(12));
+        assertEquals(0, place(window).x);
+        runFor(Duration.ofSeconds(6));
+        assertEquals(-place(window).width * 2 / 3, place(window).x);
+    }
+
     @Test
     public void dragMovesTheButtonAndReleaseSnapsToTheNearerEdge() {
         initGame();

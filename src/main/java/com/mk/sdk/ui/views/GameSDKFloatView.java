@@ -234,8 +234,11 @@ public class GameSDKFloatView {
 
 	}
 	private void startFloatViewIdelTime(){
-		// At most one idle thread is ever started. It runs until destroyFloatView sets isExitSDK.
+		// One idle thread counts at a time. It runs until destroyFloatView ends it, and the next
+		// show starts another that counts from 1 again.
 		if(!isShowFloatView() || idelThread != null){return;}
+		isExitSDK = false;
+		floatViewIdelTime = 1;
 		idelThread=new Thread(new Runnable() {
 			
 			@Override
@@ -244,7 +247,7 @@ public class GameSDKFloatView {
 				while (true) {
 					try {
 						Thread.sleep(1500);
-						if(isExitSDK){break;}
+						if(isExitSDK || idelThread != Thread.currentThread()){break;}
 						// Counting from 1, the count passes 10 after 10 ticks of 1.5s, about 15s.
 						// It then sends one tuck message and parks at -2 until the next touch.
 						if(floatViewIdelTime>0 && isShowFloatView()){
@@ -276,6 +279,7 @@ public class GameSDKFloatView {
 		}
 		// The idle thread sees this at its next wake-up and ends.
 		isExitSDK = true;
+		idelThread = null;
 		floatLayout = null;
 		floatWindowManager = null;
 		wmParams = null;
