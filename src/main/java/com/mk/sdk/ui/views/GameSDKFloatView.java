@@ -37,7 +37,6 @@ public class GameSDKFloatView {
 	private Handler floatViewIdelHandler;
 	private int floatViewIdelTime = 1;
 	private Thread idelThread;
-	private boolean isExitSDK = false;
 	public static GameSDKFloatView getInstance() {
 		if (instance == null) {
 			instance = new GameSDKFloatView();
@@ -237,7 +236,6 @@ public class GameSDKFloatView {
 		// One idle thread counts at a time. It runs until destroyFloatView ends it, and the next
 		// show starts another that counts from 1 again.
 		if(!isShowFloatView() || idelThread != null){return;}
-		isExitSDK = false;
 		floatViewIdelTime = 1;
 		idelThread=new Thread(new Runnable() {
 			
@@ -247,7 +245,7 @@ public class GameSDKFloatView {
 				while (true) {
 					try {
 						Thread.sleep(1500);
-						if(isExitSDK || idelThread != Thread.currentThread()){break;}
+						if(idelThread != Thread.currentThread()){break;}
 						// Counting from 1, the count passes 10 after 10 ticks of 1.5s, about 15s.
 						// It then sends one tuck message and parks at -2 until the next touch.
 						if(floatViewIdelTime>0 && isShowFloatView()){
@@ -278,7 +276,6 @@ public class GameSDKFloatView {
 			floatWindowManager.removeView(floatLayout);
 		}
 		// The idle thread sees this at its next wake-up and ends.
-		isExitSDK = true;
 		idelThread = null;
 		floatLayout = null;
 		floatWindowManager = null;
