@@ -220,6 +220,26 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void withNoSavedLoginTheFirstStoredAccountIsPrefilledAndAGuestLogsInAsAGuest() {
+        initGame();
+        MkSDK.getInstance().mkLogin();
+        click(next(MKMainActivity.class), "mk_guest_login_btn");
+        click(awaitNext(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
+        clearGame();
+        switchAccount();
+        // the saved login is gone (as after clearing the app's data); the account database keeps the guest
+        game.getSharedPreferences("mk_sdk_preferences", 0).edit().clear().commit();
+
+        MkSDK.getInstance().mkLogin();
+        click(next(MKMainActivity.class), "mk_account_login_btn");
+        MKLoginActivity login = next(MKLoginActivity.class);
+        assertEquals("guest0001", text(login, "mk_username_et"));
+        click(login, "mk_green_btn");
+        await(() -> game.loggedIn != null);
+        assertEquals("3", server.requests("login").get(0).get("userType"));
+    }
+
+    @Test
     public void quickRegisterPrefillsNeedsSixCharactersAndRefusesATakenName() {
         initGame();
         MkSDK.getInstance().mkLogin();

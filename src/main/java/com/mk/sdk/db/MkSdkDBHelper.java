@@ -95,6 +95,7 @@ public class MkSdkDBHelper {
                 return;
             }
             insertDataToAttachDB(sdDB, lcoalDB);
+            sdDB.close();
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -141,7 +142,7 @@ public class MkSdkDBHelper {
                     }
                 }
             }
-            SQLiteDatabase localDB = new MkSQLiteOpenHelper(activity).getWritableDatabase();
+            SQLiteDatabase localDB = getMkSQLiteOpenHelper(activity).getWritableDatabase();
             insertOrUpdateSub(localDB, account, aesPwd, System.currentTimeMillis(), countr);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
@@ -170,7 +171,7 @@ public class MkSdkDBHelper {
                     }
                 }
             }
-            SQLiteDatabase local = new MkSQLiteOpenHelper(context).getWritableDatabase();
+            SQLiteDatabase local = getMkSQLiteOpenHelper(context).getWritableDatabase();
             deleteAccountInfo(local, ac);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
@@ -196,6 +197,7 @@ public class MkSdkDBHelper {
                     thirdDb = SQLiteDatabase.openOrCreateDatabase(fileDB.getPath(), null);
                     if (thirdDb != null && thirdDb.isOpen()) {
                         queryAccountInfo4DB(accountMap, thirdDb);
+                        thirdDb.close();
                     }
                 }
             }
@@ -214,14 +216,14 @@ public class MkSdkDBHelper {
                     String value01 = o1.getLastLoginTime();
                     String value02 = o2.getLastLoginTime();
                     if (value01.length() < 5 || value02.length() < 5) {
-                        return -1;
+                        return Boolean.compare(value02.length() < 5, value01.length() < 5);
                     }
                     long time01 = Long.valueOf(value01);
                     long time02 = Long.valueOf(value02);
                     if (time01 > time02) {
                         return -1;
                     } else {
-                        return 1;
+                        return time01 < time02 ? 1 : 0;
                     }
                 }
             });

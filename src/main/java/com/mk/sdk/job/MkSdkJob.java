@@ -354,6 +354,7 @@ public class MkSdkJob {
             realNameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            loginFailedCallback("登录失败 " + e.getMessage());
         }
     }
 

@@ -689,6 +689,7 @@ public class MKUsersManager extends MKBaseManager {
     public static void addUser(MKUserLoginRecordModel item) {
         MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MkSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
         openHelper.getWritableDatabase();
+        openHelper.close();
     }
 
 

@@ -195,6 +195,7 @@ public class MKLoginActivity extends MKBaseActivity {
                 MkSdkLocalAccountInfo info = mAccountListData.get(0);
                 _usernameEt.setText(info.getAccount());
                 _passwordEt.setText(info.getPassword());
+                loginType = info.getLoginType();
             }
         }
     }
