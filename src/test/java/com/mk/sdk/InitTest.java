@@ -3,14 +3,25 @@ package com.mk.sdk;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
+import com.mk.sdk.utils.MKHttp;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +46,45 @@ public class InitTest extends SdkTestBase {
         idle();
         assertEquals(2, server.requests("init").size());
         assertEquals(1, server.requests("install").size());
+    }
+
+    private void mobileNetwork(int subtype) {
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void requestsReportTheMobileNetworkGenerationAlsoWhenRoaming() {
+        mobileNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        initGame();
+        assertEquals("4G", server.requests("init").get(0).get("network"));
+
+        mobileNetwork(TelephonyManager.NETWORK_TYPE_HSPA);
+        register("player01");
+        assertEquals("3G", server.requests("register").get(0).get("network"));
+    }
+
+    @Test
+    public void everyPostIsAnsweredWhereverItsMethodStandsAndWhateverTheBody() {
+        List<String> answers = new ArrayList<>();
+        MKHttp.asyncHttpPost("unused", new RequestParams("method", "init"), new MKHttp.IMKHttpCallback() {
+            public void httpSucceed(JSONObject response) {
+                answers.add(response.optString("errorMsg"));
+            }
+
+            public void httpFailed(int status, JSONObject response) {
+                answers.add("failed " + status);
+            }
+        });
+        await(() -> !answers.isEmpty());
+        assertEquals(List.of("签名错误"), answers);
+
+        // the server answers with an HTML error page
+        System.setProperty("mksdk.api.url", System.getProperty("mksdk.api.url").replace("/api.php", "/pay"));
+        shadowOf(game.getApplication()).grantPermissions(STORAGE);
+        game.init(API_KEY);
+        await(() -> game.events.contains("initFail 网络异常"));
     }
 
     @Test

@@ -34,10 +34,15 @@ public class RoleTest extends SdkTestBase {
     }
 
     /** Which app the system reports on top: the game's, or another's. */
-    private void setForeground(boolean ours) {
+    /** As from Android 5.0: the running tasks are only the game's own, whether in front or not. */
+    private void setForeground(boolean foreground) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(ours ? game.getPackageName() : "com.other.app", "Main");
+        task.topActivity = new ComponentName(game.getPackageName(), "Main");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), 1, null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(game.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private int beats() {

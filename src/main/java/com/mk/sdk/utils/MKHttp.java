@@ -6,6 +6,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MKHttp {
@@ -36,6 +38,19 @@ public class MKHttp {
                 printResponseLog(methodName, throwable.toString());
                 // The HTTP status code is passed on as errorType.
                 httpCallback.httpFailed(statusCode, errorResponse);
+            }
+
+            // A body that is not a JSON object (an HTML error page, a JSON array) fails the same way.
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, new JSONException("not a JSON object: " + response), (JSONObject) null);
             }
         });
         return client;

@@ -12,16 +12,16 @@ public class MkLog {
     private static String TAG = "mike.platform.sdk";
 
     /**
-     * A DEBUG config lets every level through and an INFO config blocks all. Any other config
-     * passes every level from LV_DEBUG up.
+     * A DEBUG config lets every level through and a NOLOG config blocks all. Any other config
+     * passes its own level and those above it.
      */
     private static boolean checkLogLevel(int logLevel) {
         if (getLogLevel4Config() == LV_DEBUG)
             return true;
-        if (getLogLevel4Config() == LV_INFO)
+        if (getLogLevel4Config() == LV_NOLOG)
             return false;
 
-        if (logLevel >= LV_DEBUG)
+        if (logLevel >= getLogLevel4Config())
             return true;
         else
             return false;

@@ -101,10 +101,10 @@ public class MkUtil {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream o = new FileOutputStream(path);
 			// Content is always encoded as UTF-8, whatever the platform default is.
-			o.write(content.getBytes("utf-8"));
-			o.close();
+			try (FileOutputStream o = new FileOutputStream(path)) {
+				o.write(content.getBytes("utf-8"));
+			}
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -318,14 +318,15 @@ public class MkUtil {
 	//App是否在前台
 	public static boolean appIsRunningForeground(Context context){
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks(1) returns at most the top task. Only its top activity's package is
-		// compared with this app's.
-		List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
+		// This app's process is foreground when the system ranks it so. The running tasks cannot
+		// tell, as from Android 5.0 they list only the caller's own.
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 
-		String packageName = appProcesses.get(0).topActivity.getPackageName();
-		if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
-			return true;
-
+		for (int i = 0; appProcesses != null && i < appProcesses.size(); i++) {
+			String packageName = appProcesses.get(i).processName;
+			if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
+				return appProcesses.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
 		}
 		return false;
 	}
@@ -336,11 +337,14 @@ public class MkUtil {
 	 * @return method
 	 */
 	public static String getPostParamMethodName(String params){
-		// Needs "&method=" followed later by "&". For example, "a=1&method=login&b=2" gives
-		// "login". A missing marker makes [1] throw, and a missing trailing "&" makes substring
-		// throw.
+		// The text is marked with "&" at both ends, so the method may stand first or last. For
+		// example, "a=1&method=login&b=2" gives "login". Without a method, "" is returned.
 		String keyValue = "&method=";
-		String s = params.split(keyValue)[1];
+		String s = "&" + params + "&";
+		if (!s.contains(keyValue)) {
+			return "";
+		}
+		s = s.substring(s.indexOf(keyValue) + keyValue.length());
 		String end = "&";
 		s = s.substring(0, s.indexOf(end));
 		return s;

@@ -163,7 +163,7 @@ public class SdkPayment {
                                         refresh.setTime(orderIdStatusModel.getTime());
                                         refresh.setCount(orderIdStatusModel.getCount());
                                         refresh.setOrderId(orderIdStatusModel.getOrderId());
-                                        refresh.setStatus(refresh.getStatus());
+                                        refresh.setStatus(orderIdStatusModel.getStatus());
                                         MKPayManager.deleteOrderStatus(orderIdStatusModel.getOrderId());
 
                                         //超过7次不再保存记录

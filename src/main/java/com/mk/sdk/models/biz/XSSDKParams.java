@@ -33,7 +33,7 @@ public class XSSDKParams {
 		}
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
 
 		if (value != null) {

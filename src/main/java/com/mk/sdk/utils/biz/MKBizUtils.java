@@ -27,6 +27,7 @@ import com.mk.sdk.utils.UsLocalSaveHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -301,7 +302,9 @@ public class MKBizUtils {
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
         try {
             Properties props = new Properties();
-            props.load(context.getAssets().open(fileName));
+            try (InputStream in = context.getAssets().open(fileName)) {
+                props.load(in);
+            }
             Map<String, String> map = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 String key = entry.getKey().toString().trim();
@@ -458,17 +461,23 @@ public class MKBizUtils {
             return "WIFI";
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
-            TelephonyManager mTelephony = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            boolean isNetworkRoaming =  mTelephony.isNetworkRoaming();
-            // LTE while roaming matches none of the groups below and ends up as "2G".
-            if(nSubType == TelephonyManager.NETWORK_TYPE_LTE && !isNetworkRoaming ){
+            // Roaming does not change the generation of the network.
+            if (nSubType == TelephonyManager.NETWORK_TYPE_NR) {
+                return "5G";
+            } else if(nSubType == TelephonyManager.NETWORK_TYPE_LTE){
                 return "4G";
             }else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 return "3G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
                 return "2G";
             } else {
                 // Every unmatched mobile subtype is reported as "2G".

@@ -142,11 +142,9 @@ public class MKUIUtils {
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-        try {
-            OutputStream os = resolver.openOutputStream(uri);
+        try (OutputStream os = resolver.openOutputStream(uri)) {
             png.writeTo(os);
             os.flush();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
