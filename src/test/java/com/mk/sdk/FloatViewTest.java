@@ -11,6 +11,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
+import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.ui.views.MKFloatView;
 
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class FloatViewTest extends SdkTestBase {
     }
 
     @Test
-    public void showAddsTheButtonAtTheLeftEdgeAt70PercentAndHideRemovesIt() {
+    public void showAddsTheButtonAtTheLeftOrRightEdgeAt70PercentAndHideRemovesIt() {
         initGame();
         MkSDK.getInstance().hideGameFloatView(game);
         assertNull(floatButton());
@@ -66,6 +67,9 @@ public class FloatViewTest extends SdkTestBase {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(0, place(button).x);
         assertEquals((int) (display().getHeight() * 0.7), place(button).y);
+
+        GameSDKFloatView.getInstance().showGameSDKFloatView(1, 0.7, true);
+        assertEquals(display().getWidth() - place(button).width, place(button).x);
     }
 
     /** Runs the main looper for this much real time, as the button's idle thread counts in it. */

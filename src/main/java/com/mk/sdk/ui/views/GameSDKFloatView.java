@@ -127,9 +127,11 @@ public class GameSDKFloatView {
 				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
-					// -2 pauses idle counting while the finger is down; ACTION_UP restarts it at
-					// 1.
-					floatViewIdelTime=-2;
+					// -2 pauses idle counting while the finger is down; ACTION_UP or ACTION_CANCEL
+					// restarts it at 1. The idle thread counts under the same lock.
+					synchronized (GameSDKFloatView.this) {
+						floatViewIdelTime=-2;
+					}
 					isMoveEvent = false;
 					downx = event.getX();
 					downy = event.getY();
@@ -148,6 +150,7 @@ public class GameSDKFloatView {
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					floatViewIdelTime=1;
 					isMoveEvent = false;
 					break;
 				case MotionEvent.ACTION_UP:
@@ -204,7 +207,7 @@ public class GameSDKFloatView {
 
 
 	/**
-	 * rightVisible 0 puts the button at the left edge, any other value at x = screen width.
+	 * rightVisible 0 puts the button at the left edge, any other value at the right edge.
 	 * proportionY is a fraction of screen height; e.g. 0.5 on 1920 gives y = 960. It does nothing
 	 * before createGameSDKFloatView.
 	 */
@@ -221,7 +224,7 @@ public class GameSDKFloatView {
 			if (rightVisible == 0) {
 				wmParams.x = rightVisible;
 			} else {
-				wmParams.x = width;
+				wmParams.x = width - wmParams.width;
 			}
 			startFloatViewIdelTime();
 			wmParams.y = (int) (height * proportionY);
@@ -248,11 +251,13 @@ public class GameSDKFloatView {
 						if(idelThread != Thread.currentThread()){break;}
 						// Counting from 1, the count passes 10 after 10 ticks of 1.5s, about 15s.
 						// It then sends one tuck message and parks at -2 until the next touch.
-						if(floatViewIdelTime>0 && isShowFloatView()){
-							floatViewIdelTime+=1;
-							if(floatViewIdelTime>10){
-								floatViewIdelHandler.sendEmptyMessage(10);
-								floatViewIdelTime=-2;
+						synchronized (GameSDKFloatView.this) {
+							if(floatViewIdelTime>0 && isShowFloatView()){
+								floatViewIdelTime+=1;
+								if(floatViewIdelTime>10){
+									floatViewIdelHandler.sendEmptyMessage(10);
+									floatViewIdelTime=-2;
+								}
 							}
 						}
 					} catch (InterruptedException e) {
@@ -271,7 +276,7 @@ public class GameSDKFloatView {
 		floatViewIdelTime=-2;
 		return false;
 	}
-	public void destroyFloatView() {
+	public synchronized void destroyFloatView() {
 		if (floatLayout != null && floatWindowManager != null && floatLayout.getParent() != null) {
 			floatWindowManager.removeView(floatLayout);
 		}

@@ -138,6 +138,10 @@ public class MKLoadingView {
      * @param text text.
      */
     public void setText(String text) {
+        if (contentLinearLayout == null) {
+            MkLog.e("contentLinearLayout is null, activity does not include the mkLoadingView");
+            return ;
+        }
         this.textView.setText(text);
     }
 
