@@ -120,6 +120,15 @@ public class LoginTest extends SdkTestBase {
         clearGame();
     }
 
+    /** First login as a guest, into the game, then switch account. */
+    private void guestThenSwitchAccount() {
+        MkSDK.getInstance().mkLogin();
+        click(next(MKMainActivity.class), "mk_guest_login_btn");
+        click(awaitNext(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
+        clearGame();
+        switchAccount();
+    }
+
     private MKCodeLoginActivity codeScreen(MKPhoneLoginActivity phone) {
         type(phone, "mk_phone_et", PHONE);
         assertTrue(view(phone, "mk_green_btn").isEnabled());
@@ -192,11 +201,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void oneSavedGuestLogsInAndSeveralSendThePlayerToTheLoginScreen() {
         initGame();
-        MkSDK.getInstance().mkLogin();
-        click(next(MKMainActivity.class), "mk_guest_login_btn");
-        click(awaitNext(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
-        clearGame();
-        switchAccount();
+        guestThenSwitchAccount();
 
         MkSDK.getInstance().mkLogin();
         click(next(MKLoginActivity.class), "mk_title_back_ly");
@@ -222,11 +227,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void withNoSavedLoginTheFirstStoredAccountIsPrefilledAndAGuestLogsInAsAGuest() {
         initGame();
-        MkSDK.getInstance().mkLogin();
-        click(next(MKMainActivity.class), "mk_guest_login_btn");
-        click(awaitNext(MKGuestRegisterTipActivity.class), "mk_guest_register_start_btn");
-        clearGame();
-        switchAccount();
+        guestThenSwitchAccount();
         // the saved login is gone (as after clearing the app's data); the account database keeps the guest
         game.getSharedPreferences("mk_sdk_preferences", 0).edit().clear().commit();
 

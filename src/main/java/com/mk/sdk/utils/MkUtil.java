@@ -341,10 +341,11 @@ public class MkUtil {
 		// example, "a=1&method=login&b=2" gives "login". Without a method, "" is returned.
 		String keyValue = "&method=";
 		String s = "&" + params + "&";
-		if (!s.contains(keyValue)) {
+		int start = s.indexOf(keyValue);
+		if (start < 0) {
 			return "";
 		}
-		s = s.substring(s.indexOf(keyValue) + keyValue.length());
+		s = s.substring(start + keyValue.length());
 		String end = "&";
 		s = s.substring(0, s.indexOf(end));
 		return s;
