@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the exit screen. */
+/** The exit screen. */
 public class ExitTest extends SdkTestBase {
     private final List<Boolean> answers = new ArrayList<>();
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the game's float button (GameSDKFloatView) and the logged-in float icon (MKFloatView). */
+/** The game's float button (GameSDKFloatView) and the logged-in float icon (MKFloatView). */
 public class FloatViewTest extends SdkTestBase {
 
     private boolean onScreen(View view) {

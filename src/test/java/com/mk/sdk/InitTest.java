@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (init) and job 20 (permission refusal). */
+/** Init and the permission refusal. */
 public class InitTest extends SdkTestBase {
     @Test
     public void initSucceedsShowsFloatButtonAndReportsInstallOnce() throws Exception {

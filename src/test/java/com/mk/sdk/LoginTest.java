@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-10: logging in through the SDK's screens against the server stand-in. */
+/** Logging in through the SDK's screens against the server stand-in. */
 public class LoginTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

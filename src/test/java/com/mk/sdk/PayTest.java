@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: paying, the real-name rule before paying, polling stored orders, the pay type list. */
+/** Paying, the real-name rule before paying, polling stored orders, the pay type list. */
 public class PayTest extends SdkTestBase {
 
     private static MKOrder order(String cpOrderId, int fee) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (role report, online heartbeat) and 17 (the 3-minute heartbeat). */
+/** The role report with its anti-addiction heartbeat, and the 3-minute online heartbeat. */
 public class RoleTest extends SdkTestBase {
 
     private static MKRole role() {

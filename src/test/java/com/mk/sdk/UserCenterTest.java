@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the user centre, binding a phone, changing the password and phone login. */
+/** The user centre, binding a phone, changing the password and phone login. */
 public class UserCenterTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the game scripts' calls through SDKFusion. */
+/** The game scripts' calls through SDKFusion. */
 public class BridgeTest extends SdkTestBase {
 
     @After
