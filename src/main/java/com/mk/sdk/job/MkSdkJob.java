@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.mk.sdk.MkSDK;
@@ -331,16 +332,16 @@ public class MkSdkJob {
     private void showRealNameDialog(final Activity activity, final MKUsersResponse usersResponse,
                                     final String username, final String password, final int loginType, final boolean isRegister) {
         try {
-            final boolean authType3 = (usersResponse.getLoginAuthType() == 3);
+            final boolean forceRealName = usersResponse.getLoginAuthType() == 3;
             RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess(String msg) {
-                    realNameCancelLogic2(activity, msg, usersResponse, username, password, loginType, isRegister);
+                    realNameSuccessLogic(activity, msg, usersResponse, username, password, loginType, isRegister);
                 }
 
                 @Override
                 public void onCancel() {
-                    if (!authType3) {
+                    if (!forceRealName) {
                         onLoginSuccess(activity, usersResponse, username, password, loginType, isRegister);
                     } else {
                         realNameCancelLogic(activity, usersResponse);
@@ -348,7 +349,7 @@ public class MkSdkJob {
                 }
             });
 
-            if (authType3) {
+            if (forceRealName) {
                 realNameDialog.setNotAutoDismissDialog();
             }
             realNameDialog.show();
@@ -521,7 +522,7 @@ public class MkSdkJob {
     /**
      * 实名认证成功后弹出提示，确认后处理登陆逻辑
      */
-    private void realNameCancelLogic2(final Activity activity, final String msg, final MKUsersResponse usersResponse, final String username, final String password, final int loginType, final boolean isRegister) {
+    private void realNameSuccessLogic(final Activity activity, final String msg, final MKUsersResponse usersResponse, final String username, final String password, final int loginType, final boolean isRegister) {
         CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
             @Override
             public void onCancel() {
@@ -574,15 +575,15 @@ public class MkSdkJob {
     /**
      * 获取移动联盟定义的OAID
      */
-    public void getDeviceOaid(Context activity, IMkRequestCallback callback) {
+    public void getDeviceOaid(Context context, IMkRequestCallback callback) {
 
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MkLog.i("当前系统版本不需要获取移动联盟定义的OAID");
                 onGetDeviceOaidCallback("unknown", callback);
                 return;
             }
-            JLibrary.InitEntry(activity);
+            JLibrary.InitEntry(context);
             MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                 @Override
                 public void onIdsAvalid(@NonNull String oaid, @NonNull String vaid, @NonNull String aaid) {
@@ -590,7 +591,7 @@ public class MkSdkJob {
                     onGetDeviceOaidCallback(oaid, callback);
                 }
             });
-            miitHelper.getDeviceIds(activity);
+            miitHelper.getDeviceIds(context);
         } catch (Exception e) {
             MkLog.e("当前系统版本不支持获取移动联盟定义的OAID");
             MkLog.e(e.getMessage(), e);
@@ -647,7 +648,7 @@ public class MkSdkJob {
                 }
             });
         } else { //如果存在多个游客账号，则提示使用哪个账号登录
-            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", 1);
+            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", Toast.LENGTH_LONG);
             activity.startActivity(new Intent(activity, MKLoginActivity.class));
             activity.finish();
             MKUIUtils.pushViewAnim(activity);

@@ -720,7 +720,7 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 实名认证接口
      */
-    public static void realNameVerify(final Context activity, String idName, String idNo, final MKCallback.IMKRealNameVerifyCallback verifyCallback) {
+    public static void realNameVerify(final Context context, String idName, String idNo, final MKCallback.IMKRealNameVerifyCallback verifyCallback) {
         MkLog.i("MKUsersManager realNameVerify");
         final MKUsersRequest request = new MKUsersRequest();
         request.setIdName(idName);
@@ -780,7 +780,7 @@ public class MKUsersManager extends MKBaseManager {
     /**
      * 防沉迷心跳接口
      */
-    public static void reportHeatTracking(final Context activity, final MKCallback.IMKHeartTrackingCallback verifyCallback) {
+    public static void reportHeatTracking(final Context context, final MKCallback.IMKHeartTrackingCallback heartTrackingCallback) {
         MkLog.i("MKUsersManager reportHeatTracking");
         final MKUsersRequest request = new MKUsersRequest();
         request.setMethod("onlineHeart");
@@ -813,17 +813,17 @@ public class MKUsersManager extends MKBaseManager {
                         String tip = data.optString("tip");
                         int type = data.optInt("onlineType");
                         UsLocalSaveHelper.getInstance().setBeatLoop(type);
-                        verifyCallback.reportSuccess(onlinetimeTotal, isOnline, tip);
+                        heartTrackingCallback.reportSuccess(onlinetimeTotal, isOnline, tip);
                     } else {
                         String errorMsg = response.getString("errorMsg");
-                        verifyCallback.managerFail(errorMsg);
+                        heartTrackingCallback.managerFail(errorMsg);
                     }
 
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     MkLog.e(e.getMessage(), e);
                     //Manager环节，数据解析错误时提示一致：为数据异常
                     String message = "数据异常";
-                    verifyCallback.managerFail(message);
+                    heartTrackingCallback.managerFail(message);
                 }
 
             }
@@ -832,7 +832,7 @@ public class MKUsersManager extends MKBaseManager {
             public void httpFailed(int statusCode, JSONObject errorResponse) {
                 //Manager环节，网络断线时提示一致：为网络异常
                 String message = "网络异常";
-                verifyCallback.managerFail(message);
+                heartTrackingCallback.managerFail(message);
             }
         };
 
