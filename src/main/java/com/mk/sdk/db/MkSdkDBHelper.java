@@ -89,12 +89,12 @@ public class MkSdkDBHelper {
                     insertDataToAttachDB(localRDB, sdDB);
                 }
             }
-            SQLiteDatabase lcoalDB = getMkSQLiteOpenHelper(activity).getWritableDatabase();
+            SQLiteDatabase localDB = getMkSQLiteOpenHelper(activity).getWritableDatabase();
             if (sdDB == null) {
                 MkLog.e("attach db 失败，设备没有SD卡或者没有存储权限");
                 return;
             }
-            insertDataToAttachDB(sdDB, lcoalDB);
+            insertDataToAttachDB(sdDB, localDB);
             sdDB.close();
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
@@ -108,8 +108,8 @@ public class MkSdkDBHelper {
                 String ac = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.ACCOUNT));
                 String localLogInLastTime = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.LAST_LOGIN_TIME));
                 String aesPwd = cursor.getString(cursor.getColumnIndex(MkSQLiteOpenHelper.AES_PWD));
-                int lt = cursor.getInt(cursor.getColumnIndex(MkSQLiteOpenHelper.LOGIN_TYPE));
-                insertOrUpdateSub(attachDB, ac, aesPwd, Long.parseLong(localLogInLastTime), lt);
+                int loginType = cursor.getInt(cursor.getColumnIndex(MkSQLiteOpenHelper.LOGIN_TYPE));
+                insertOrUpdateSub(attachDB, ac, aesPwd, Long.parseLong(localLogInLastTime), loginType);
             }
             cursor.close();
         }
@@ -121,9 +121,9 @@ public class MkSdkDBHelper {
      * @param activity
      * @param account
      * @param pwd
-     * @param countr
+     * @param loginType
      */
-    public void insertOrUpdate(Activity activity, final String account, final String pwd, final int countr) {
+    public void insertOrUpdate(Activity activity, final String account, final String pwd, final int loginType) {
         try {
             String desEncrypt = AESUtils.des(pwd, "MkGameSdk", Cipher.ENCRYPT_MODE);
             String aesPwd = "";
@@ -136,14 +136,14 @@ public class MkSdkDBHelper {
                 File fileDB = new File(path, MkSQLiteOpenHelper.DATABASE_NAME);
                 if (fileDB.exists()) {
                     SQLiteDatabase sdDB = SQLiteDatabase.openOrCreateDatabase(fileDB.getPath(), null);
-                    insertOrUpdateSub(sdDB, account, aesPwd, System.currentTimeMillis(), countr);
+                    insertOrUpdateSub(sdDB, account, aesPwd, System.currentTimeMillis(), loginType);
                     if (sdDB != null && sdDB.isOpen()) {
                         sdDB.close();
                     }
                 }
             }
             SQLiteDatabase localDB = getMkSQLiteOpenHelper(activity).getWritableDatabase();
-            insertOrUpdateSub(localDB, account, aesPwd, System.currentTimeMillis(), countr);
+            insertOrUpdateSub(localDB, account, aesPwd, System.currentTimeMillis(), loginType);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -187,17 +187,17 @@ public class MkSdkDBHelper {
     private ArrayList<MkSdkLocalAccountInfo> getAccountInfoArrayList(Activity context) {
         ArrayList<MkSdkLocalAccountInfo> resultList = new ArrayList<MkSdkLocalAccountInfo>();
         final HashMap<String, MkSdkLocalAccountInfo> accountMap = new HashMap<String, MkSdkLocalAccountInfo>();
-        SQLiteDatabase thirdDb = null;
+        SQLiteDatabase sdDB = null;
         try {
             if (isHasAttachDB(context)) {
                 File sdPath = Environment.getExternalStorageDirectory(); // 获得跟目录
                 File path = new File(sdPath, MkConstant.PLATFORM_PATH);
                 File fileDB = new File(path, MkSQLiteOpenHelper.DATABASE_NAME);
                 if (fileDB != null && fileDB.exists()) {
-                    thirdDb = SQLiteDatabase.openOrCreateDatabase(fileDB.getPath(), null);
-                    if (thirdDb != null && thirdDb.isOpen()) {
-                        queryAccountInfo4DB(accountMap, thirdDb);
-                        thirdDb.close();
+                    sdDB = SQLiteDatabase.openOrCreateDatabase(fileDB.getPath(), null);
+                    if (sdDB != null && sdDB.isOpen()) {
+                        queryAccountInfo4DB(accountMap, sdDB);
+                        sdDB.close();
                     }
                 }
             }
@@ -278,28 +278,28 @@ public class MkSdkDBHelper {
      * @param db
      * @param account
      * @param pwd
-     * @param countr
+     * @param loginType
      */
-    private void insertOrUpdateSub(SQLiteDatabase db, String account, String pwd, long time, int countr) {
+    private void insertOrUpdateSub(SQLiteDatabase db, String account, String pwd, long time, int loginType) {
         if (db != null && db.isOpen()) {
             Cursor cursor = db.query(MkSQLiteOpenHelper.TABLE_NAME, null, MkSQLiteOpenHelper.ACCOUNT + "=?", new String[]{account}, null, null, null);
             if (cursor.moveToNext()) {
-                db.update(MkSQLiteOpenHelper.TABLE_NAME, getContentValues(account, pwd, time, countr), MkSQLiteOpenHelper.ACCOUNT + "=?", new String[]{account});
+                db.update(MkSQLiteOpenHelper.TABLE_NAME, getContentValues(account, pwd, time, loginType), MkSQLiteOpenHelper.ACCOUNT + "=?", new String[]{account});
             } else {
-                db.insert(MkSQLiteOpenHelper.TABLE_NAME, null, getContentValues(account, pwd, time, countr));
+                db.insert(MkSQLiteOpenHelper.TABLE_NAME, null, getContentValues(account, pwd, time, loginType));
             }
             cursor.close();
         }
     }
 
     @NonNull
-    private ContentValues getContentValues(String account, String password, long time, int countr) {
+    private ContentValues getContentValues(String account, String password, long time, int loginType) {
         ContentValues cv = new ContentValues();
         cv.put(MkSQLiteOpenHelper.GAME_ID, UsLocalSaveHelper.getInstance().getSdkParamGameId());
         cv.put(MkSQLiteOpenHelper.LAST_LOGIN_TIME, time);
         cv.put(MkSQLiteOpenHelper.ACCOUNT, account);
         cv.put(MkSQLiteOpenHelper.AES_PWD, password);
-        cv.put(MkSQLiteOpenHelper.LOGIN_TYPE, countr);
+        cv.put(MkSQLiteOpenHelper.LOGIN_TYPE, loginType);
         return cv;
     }
 
@@ -343,7 +343,6 @@ public class MkSdkDBHelper {
     }
 
     public ArrayList<MkSdkLocalAccountInfo> getAllDBAccountInfos(Activity activity) {
-        ArrayList<MkSdkLocalAccountInfo> accountInfos = getAccountInfoArrayList(activity);
-        return accountInfos;
+        return getAccountInfoArrayList(activity);
     }
 }

@@ -34,8 +34,8 @@ public class SDKFusion {
         SDKAdapter.Instance().logout();
     }
 
-    public static void pay(final String version) {
-        SDKAdapter.Instance().pay(version);
+    public static void pay(final String order) {
+        SDKAdapter.Instance().pay(order);
     }
 
     public static void submitGameData(String role, String st) {

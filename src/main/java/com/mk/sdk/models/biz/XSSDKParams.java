@@ -39,7 +39,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Integer.parseInt(value);
 		} else {
-			return (Integer)null;
+			return null;
 		}
 	}
 
@@ -49,7 +49,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Float.parseFloat(value);
 		} else {
-			return (Float)null;
+			return null;
 		}
 	}
 
@@ -59,7 +59,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Double.parseDouble(value);
 		} else {
-			return (Double)null;
+			return null;
 		}
 	}
 
@@ -70,7 +70,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Long.parseLong(value);
 		} else {
-			return (Long)null;
+			return null;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Boolean.parseBoolean(value);
 		} else {
-			return (Boolean)null;
+			return null;
 		}
 	}
 
@@ -91,7 +91,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Short.parseShort(value);
 		} else {
-			return (Short)null;
+			return null;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class XSSDKParams {
 		if (value != null) {
 			return Byte.parseByte(value);
 		} else {
-			return (Byte)null;
+			return null;
 		}
 	}
 

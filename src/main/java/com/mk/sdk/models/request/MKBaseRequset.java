@@ -67,13 +67,11 @@ public class MKBaseRequset {
 
     public String getAndroidId()
     {
-        String md5AndroidId = MKBizUtils.md5(MkSDK.getInstance().getAndroidId());
-        return md5AndroidId;
+        return MKBizUtils.md5(MkSDK.getInstance().getAndroidId());
     }
 
     public String getDevId() {
-        String md5Imei = MKBizUtils.md5(getImei());
-        return md5Imei;
+        return MKBizUtils.md5(getImei());
     }
 
     public int getGameId() {
