@@ -176,9 +176,9 @@ public class SdkPermissionHandler {
         });
 
         if (isStartSettingsPage) {
-            commonTipDialog.setContent2(String.format(perGotoSettingsTip, keyString));
+            commonTipDialog.setPlainContent(String.format(perGotoSettingsTip, keyString));
         } else {
-            commonTipDialog.setContent2(appName + String.format(perRequestTip, keyString, valueString));
+            commonTipDialog.setPlainContent(appName + String.format(perRequestTip, keyString, valueString));
             commonTipDialog.setConfirmBtnTxt("确定");
         }
         commonTipDialog.setTitleGone();

@@ -39,19 +39,19 @@ public class MkAccountListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mResourceData.get(i);
+    public Object getItem(int position) {
+        return mResourceData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so an id stays with an entry only while the list keeps
         // its order.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
         // A row is inflated once and then reused. The holder in the tag keeps the looked-up views,
         // so the id lookups run only on first inflation.
@@ -69,18 +69,18 @@ public class MkAccountListAdapter extends BaseAdapter {
         }
 
         // A reused row still shows its previous account, so the text must be set on every call.
-        final MkSdkLocalAccountInfo accountInfo = mResourceData.get(i);
+        final MkSdkLocalAccountInfo accountInfo = mResourceData.get(position);
         holder.accountTv.setText(accountInfo.getAccount());
 
         return convertView;
     }
 
-    private int getResourcesByIdentifier4Layout(Activity activity, String resId) {
-        return MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, resId);
+    private int getResourcesByIdentifier4Layout(Activity activity, String name) {
+        return MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, name);
     }
 
-    private int getResourcesByIdentifier4View(Activity activity, String resId) {
-        return MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, resId);
+    private int getResourcesByIdentifier4View(Activity activity, String name) {
+        return MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, name);
     }
 
     public interface IItemOnClickListener {

@@ -29,7 +29,7 @@ public class CommonTipDialog {
     private Dialog commonDialog;
     private RelativeLayout rootRelativeLayout;
     private LinearLayout contentLinearLayout;
-    private LinearLayout titleRelativeLayout;
+    private LinearLayout titleLinearLayout;
     private TextView titleTextView;
     private LinearLayout tvLinearLayout;
     private TextView contentTextView;
@@ -42,19 +42,19 @@ public class CommonTipDialog {
      * isAutoClose controls both back-key and outside-touch cancelling. When false, the dialog
      * closes only through the buttons or dismiss(). The callback may be null.
      */
-    public CommonTipDialog(Activity a, boolean isAutoClose, ICommonTipDialogCallback cdactionlistener) {
-        this.activity = a;
+    public CommonTipDialog(Activity activity, boolean isAutoClose, ICommonTipDialogCallback callback) {
+        this.activity = activity;
 
-        commonDialog = new Dialog(a);
+        commonDialog = new Dialog(activity);
 
-        View v = LayoutInflater.from(a).inflate(getResourcesByIdentifier4Layout(a, "mk_p_game_sdk_tip_dialog_layout"),
+        View v = LayoutInflater.from(activity).inflate(getResourcesByIdentifier4Layout(activity, "mk_p_game_sdk_tip_dialog_layout"),
                 null);
 
         // Views are found by tag, not id, so the layout must carry these exact tag strings. A
         // missing tag gives null, and the button listener setup below then throws.
         rootRelativeLayout = (RelativeLayout) v.findViewWithTag("tip_dialog_root_ry");
         contentLinearLayout = (LinearLayout) v.findViewWithTag("tip_dialog_content_ly");
-        titleRelativeLayout = (LinearLayout) v.findViewWithTag("tip_dialog_title_rl");
+        titleLinearLayout = (LinearLayout) v.findViewWithTag("tip_dialog_title_rl");
         tvLinearLayout = (LinearLayout) v.findViewWithTag("tip_dialog_tv_ly");
         titleTextView = (TextView) v.findViewWithTag("tip_dialog_title_tv");
         contentTextView = (TextView) v.findViewWithTag("tip_dialog_content_tv");
@@ -82,8 +82,8 @@ public class CommonTipDialog {
             public void onClick(View view) {
                 // Cancel always closes the dialog before notifying.
                 dismiss();
-                if (cdactionlistener != null) {
-                    cdactionlistener.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
             }
         });
@@ -96,8 +96,8 @@ public class CommonTipDialog {
                 if (isAutoDismiss) {
                     dismiss();
                 }
-                if (cdactionlistener != null) {
-                    cdactionlistener.onConfirm();
+                if (callback != null) {
+                    callback.onConfirm();
                 }
             }
         });
@@ -117,15 +117,15 @@ public class CommonTipDialog {
                 @Override
                 public void run() {
                     int line = contentTextView.getLineCount();
-                    int text_width = contentTextView.getText().toString().length();
+                    int textLength = contentTextView.getText().toString().length();
 
-                    if (text_width <= 10) {
+                    if (textLength <= 10) {
                         PixValue.dip.valueOf(200f);
                     }
                     if (line <= 4) {
-                        int s = PixValue.dip.valueOf(320f);
+                        int width = PixValue.dip.valueOf(320f);
 
-                        RelativeLayout.LayoutParams rl = getRLayoutParams(s, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams rl = getRLayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         contentLinearLayout.setLayoutParams(rl);
 
                         LinearLayout.LayoutParams ly = getLayoutParams();
@@ -172,14 +172,14 @@ public class CommonTipDialog {
      */
     public void setContent(String content) {
         if (contentTextView != null) {
-            // Content is parsed as HTML. Use setContent2 when markup characters must show as
+            // Content is parsed as HTML. Use setPlainContent when markup characters must show as
             // typed.
             contentTextView.setText(Html.fromHtml(content));
             resetLayout();
         }
     }
 
-    public void setContent2(String content) {
+    public void setPlainContent(String content) {
         if (contentTextView != null) {
             contentTextView.setText(content);
             resetLayout();
@@ -225,7 +225,7 @@ public class CommonTipDialog {
      *
      * @param text
      */
-    public void setCancelVBtnTxt(String text) {
+    public void setCancelBtnTxt(String text) {
         if (cancelButton != null) {
             cancelButton.setText(text);
         }
@@ -257,8 +257,8 @@ public class CommonTipDialog {
      * 隐藏标题
      */
     public void setTitleGone() {
-        if (titleRelativeLayout != null) {
-            titleRelativeLayout.setVisibility(View.GONE);
+        if (titleLinearLayout != null) {
+            titleLinearLayout.setVisibility(View.GONE);
         }
     }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -55,8 +54,6 @@ public class GameSDKFloatView {
 		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		param.gravity = Gravity.LEFT | Gravity.TOP;
 
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 45dp in pixels; e.g. density 3.0 gives a 135px square.
 		int fvSize = (int) (45 * (activity.getResources().getDisplayMetrics().density));
 
@@ -86,11 +83,9 @@ public class GameSDKFloatView {
 		fbIg.setBackgroundResource(fvId);
 		wmParams = this.createWMParames();
 		floatWindowManager.addView(floatLayout, wmParams);
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int floatIgSize = (int) (45 * (activity.getResources().getDisplayMetrics().density));
 
-		final Display mDisplay = floatWindowManager.getDefaultDisplay();
+		final Display display = floatWindowManager.getDefaultDisplay();
 		
 		// It is added hidden; showGameSDKFloatView makes it visible.
 		floatLayout.setVisibility(View.GONE);
@@ -99,7 +94,7 @@ public class GameSDKFloatView {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int screenWidth = mDisplay.getWidth();
+				int screenWidth = display.getWidth();
 				if (msg.what == 10) {
 					if (wmParams == null) {
 						return;
@@ -155,8 +150,8 @@ public class GameSDKFloatView {
 					break;
 				case MotionEvent.ACTION_UP:
 					floatViewIdelTime=1;
-					int screenWidth = mDisplay.getWidth();
-					int heightWindow = mDisplay.getHeight();
+					int screenWidth = display.getWidth();
+					int heightWindow = display.getHeight();
 
 					// 移动
 					if (isMoveEvent) {

@@ -29,7 +29,7 @@ import com.mk.sdk.utils.ui.MKScreenUtils;
  */
 public class MKFloatView extends RelativeLayout {
 
-    private static final int MOBILE_QUERY = 257;
+    private static final int MSG_EDGE_ANIMATION = 257;
     /**
      * One shared view per process. The window manager and layout params are static too, so every
      * instance reads the same window settings.
@@ -54,7 +54,7 @@ public class MKFloatView extends RelativeLayout {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MOBILE_QUERY) {
+            if (msg.what == MSG_EDGE_ANIMATION) {
                 if (instance != null) {
                     if (instance.getParent() != null) {
                         if (mImageView != null) {
@@ -174,13 +174,13 @@ public class MKFloatView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // The left edge comes from the last DOWN or MOVE, not from the UP event itself.
-                float number = xInScreen - xInView;
+                float viewLeft = xInScreen - xInView;
                 // A touch that leaves the left edge at 0 or at screenWidth - width (e.g. 1080 -
                 // 105 = 975) counts as a tap on the docked icon. Anything else was a drag.
-                if (number != 0 && number != MKScreenUtils.getScreenWidth(mActivity) - mLayoutParams.width) {
+                if (viewLeft != 0 && viewLeft != MKScreenUtils.getScreenWidth(mActivity) - mLayoutParams.width) {
                     // Snaps to the nearer side: the left half goes to x = 0, the right half to x =
                     // screen width. The countdown then restarts.
-                    if (number <= MKScreenUtils.getScreenWidth(mActivity) / 2) {
+                    if (viewLeft <= MKScreenUtils.getScreenWidth(mActivity) / 2) {
                         xInScreen = 0;
                         xInView = 0;
                     } else {
@@ -289,7 +289,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void onFinish() {//计时完毕时触发
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(MSG_EDGE_ANIMATION);
             isStart = false;
         }
 

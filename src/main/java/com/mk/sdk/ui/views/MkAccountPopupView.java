@@ -2,7 +2,6 @@ package com.mk.sdk.ui.views;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,16 +43,13 @@ public class MkAccountPopupView {
         // 获取LayoutInflater对象
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         // 加载popup窗口的内容
-        View mContentView = layoutInflater.inflate(MKResourceHelper.getResourcesByIdentifier4Layout(activity,"mk_p_account_popwin_list_layout"), null);
-        ListView listView = (ListView) mContentView.findViewById(MKResourceHelper.getResourcesByIdentifier4View(activity,"pop_list"));
+        View contentView = layoutInflater.inflate(MKResourceHelper.getResourcesByIdentifier4Layout(activity,"mk_p_account_popwin_list_layout"), null);
+        ListView listView = (ListView) contentView.findViewById(MKResourceHelper.getResourcesByIdentifier4View(activity,"pop_list"));
 
         listView.setBackgroundColor(Color.WHITE);
         listView.setAdapter(new MkAccountListAdapter(activity, accountInfoArrayList, itemOnClickListener));
         listView.setOnItemClickListener(itemClickListener);
 
-        // 获得屏幕的宽高
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // 获取45dp对应的px
         int px = (int) (activity.getResources().getDisplayMetrics().density * 45f);
@@ -71,7 +67,7 @@ public class MkAccountPopupView {
         // otherwise the width is 0.
         window.setWidth(contentWidth);
         window.setHeight(height);
-        window.setContentView(mContentView);
+        window.setContentView(contentView);
 
         int bgResourceId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_p_dr_account_popwin_bg");
         window.setBackgroundDrawable(activity.getResources().getDrawable(bgResourceId));

@@ -107,12 +107,12 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         //输入委托
         _codeEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Register needs both the code and the password to be at least 6 characters. The
                 // other flows need only the code. For example, a 6-character code with a
                 // 5-character password stays disabled under type 1.
@@ -133,12 +133,12 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 
         _passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Mirrors the code watcher so the button state tracks whichever field changed
                 // last. Under type 1 it rechecks the code length too.
                 boolean isEnabled = false;
@@ -311,11 +311,11 @@ public class MKCodeLoginActivity extends MKBaseActivity {
      * Also disables the title back button, so the screen cannot be left that way while a request
      * is running.
      */
-    private void setEnabled(boolean is) {
-        _backBtn.setEnabled(is);
-        _loginBtn.setEnabled(is);
-        _codeEt.setEnabled(is);
-        _passwordEt.setEnabled(is);
+    private void setEnabled(boolean enabled) {
+        _backBtn.setEnabled(enabled);
+        _loginBtn.setEnabled(enabled);
+        _codeEt.setEnabled(enabled);
+        _passwordEt.setEnabled(enabled);
     }
 
     /**

@@ -42,7 +42,7 @@ public class MKLoginActivity extends MKBaseActivity {
 
     private Activity mActivity;
 
-    private static long failTime = 0;
+    private static long lastArrowClickTime = 0;
     private ArrayList<MkSdkLocalAccountInfo> mAccountListData = new ArrayList<>();
 
     private LinearLayout arrowLinearLayout;
@@ -171,8 +171,8 @@ public class MKLoginActivity extends MKBaseActivity {
         arrowLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((System.currentTimeMillis() - failTime) > 500) {
-                    failTime = System.currentTimeMillis();
+                if ((System.currentTimeMillis() - lastArrowClickTime) > 500) {
+                    lastArrowClickTime = System.currentTimeMillis();
                 }else {
                     return;
                 }
