@@ -95,7 +95,7 @@ public class HeatTrackingUtil {
             stopBeatLoopTask();
             int loopRate = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineRate();
             // The server rate is in seconds. For example, a rate of 30 gives 30000 ms.
-            final int timer = loopRate * 1000;
+            final int periodMillis = loopRate * 1000;
             //用户在线，但是服务端返回rate为0，不需要循环发送心跳
             if (loopRate == 0) {
                 return;
@@ -108,7 +108,7 @@ public class HeatTrackingUtil {
                     // stops sending while the timer keeps running.
                     boolean heatTrackingState = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineStatus() == 1 ? true : false;
                     boolean beatLoop = UsLocalSaveHelper.getInstance().getBeatLoop() == 1 ? true : false;
-                    MkLog.d("beatTracking 当前心跳报送频率为 " + timer);
+                    MkLog.d("beatTracking 当前心跳报送频率为 " + periodMillis);
                     MkLog.d("beatTracking heatTrackingState " + heatTrackingState + ", beatLoop " + beatLoop);
                     // Ticks that fire while the app is in the background send nothing.
                     if (MkUtil.appIsRunningForeground(activity)) {
@@ -127,7 +127,7 @@ public class HeatTrackingUtil {
             };
             // The first run comes one period after scheduling, because startHeatTracking has
             // already sent a beat.
-            beatTrackingTimer.schedule(beatTrackingTask, timer, timer);
+            beatTrackingTimer.schedule(beatTrackingTask, periodMillis, periodMillis);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }

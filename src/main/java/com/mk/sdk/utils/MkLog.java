@@ -33,11 +33,11 @@ public class MkLog {
     }
 
     /**
-     * The tag argument is written as the message, and every line is logged under TAG.
+     * Every line is logged under TAG.
      */
-    public static void d(String tag, Throwable tr) {
+    public static void d(String msg, Throwable tr) {
         if (checkLogLevel(LV_DEBUG))
-            Log.d(TAG, tag, tr);
+            Log.d(TAG, msg, tr);
     }
 
     public static void i(String msg) {
@@ -45,9 +45,9 @@ public class MkLog {
             Log.i(TAG, msg);
     }
 
-    public static void i(String tag, Throwable tr) {
+    public static void i(String msg, Throwable tr) {
         if (checkLogLevel(LV_INFO))
-            Log.i(TAG, tag, tr);
+            Log.i(TAG, msg, tr);
     }
 
     public static void w(String msg) {
@@ -55,9 +55,9 @@ public class MkLog {
             Log.w(TAG, msg);
     }
 
-    public static void w(String tag, Throwable tr) {
+    public static void w(String msg, Throwable tr) {
         if (checkLogLevel(LV_WARN))
-            Log.w(TAG, tag, tr);
+            Log.w(TAG, msg, tr);
     }
 
     public static void e(String msg) {
@@ -65,9 +65,9 @@ public class MkLog {
             Log.e(TAG, msg);
     }
 
-    public static void e(String tag, Throwable tr) {
+    public static void e(String msg, Throwable tr) {
         if (checkLogLevel(LV_ERROR))
-            Log.e(TAG, tag, tr);
+            Log.e(TAG, msg, tr);
     }
 
     /**

@@ -42,12 +42,12 @@ public class MkUtil {
 	 *
 	 * @return
 	 */
-	public static String readerFile(String str) {
+	public static String readerFile(String filePath) {
 
 		// Returns "" when the path is missing or is not a regular file. On a read error it returns
 		// whatever was read before the error.
 		StringBuilder sb = new StringBuilder();
-		File file = new File(str);
+		File file = new File(filePath);
 
 		if (file.exists() && file.isFile()) {
 			FileReader fileReader = null;
@@ -191,8 +191,7 @@ public class MkUtil {
 	 */
 	private static void parseJSONArrayData(HashMap<String, Object> mRetMap,
 										   JSONObject mJsonObject, String key, Object value) {
-		JSONArray mJsArray = null;
-		mJsArray = mJsonObject.optJSONArray(key);
+		JSONArray mJsArray = mJsonObject.optJSONArray(key);
 		// An array holding a String or an Integer is stored whole under its key. Object or array
 		// elements are merged in recursively. An empty array stores nothing, and Long, Double or
 		// Boolean elements are neither stored nor merged.
@@ -237,8 +236,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static boolean checkReadPhoneStatePermission(Activity context){
-		boolean scopeReadPhoneState = MkPermissionHandler.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-		return scopeReadPhoneState;
+		return MkPermissionHandler.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 	}
 	public static boolean checkReadStoragePermission(Activity context){
 		return MkPermissionHandler.getInstance().checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -288,7 +286,7 @@ public class MkUtil {
 			boolean hasImeiRequest = hasGetImeiPermission(activity);
 			// Returns false on API 29 and up, or when READ_PHONE_STATE is already granted. Any
 			// exception also returns false.
-			if (sdkInt >= 29 || hasImeiRequest) {
+			if (sdkInt >= Build.VERSION_CODES.Q || hasImeiRequest) {
 				MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt
 						+ ", Permission:" + hasImeiRequest);
 				return false;
@@ -301,8 +299,7 @@ public class MkUtil {
 	}
 
 	public static boolean hasGetImeiPermission(Activity activity) {
-		boolean scopedReadPhoneState = checkReadPhoneStatePermission(activity);
-		return scopedReadPhoneState;
+		return checkReadPhoneStatePermission(activity);
 	}
 
 	//用户退出游戏

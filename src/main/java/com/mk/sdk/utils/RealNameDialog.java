@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +46,7 @@ public class RealNameDialog {
 		public void onCancel();
 	}
 
-	public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener dailogOnClickLisener) {
+	public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener listener) {
 
 		realNameDialog = new Dialog(activity);
 
@@ -56,25 +57,25 @@ public class RealNameDialog {
 				"mk_realname_dialog_layout");
 		View realNameLayout = activity.getLayoutInflater().inflate(layout, null);
 
-		int rdnetId = MKResourceHelper.getResourcesByIdentifier(
+		int nameEditTextId = MKResourceHelper.getResourcesByIdentifier(
 				activity, MKResourceHelper.ResourceType.ID,
 				"real_name_dialog_name_et");
-		final EditText nameEditText = (EditText) realNameLayout.findViewById(rdnetId);
+		final EditText nameEditText = (EditText) realNameLayout.findViewById(nameEditTextId);
 
-		int rdntId = MKResourceHelper.getResourcesByIdentifier(
+		int cardEditTextId = MKResourceHelper.getResourcesByIdentifier(
 				activity, MKResourceHelper.ResourceType.ID,
 				"real_name_dialog_card_et");
-		final EditText cardEditText = (EditText) realNameLayout.findViewById(rdntId);
+		final EditText cardEditText = (EditText) realNameLayout.findViewById(cardEditTextId);
 
-		int cancellId = MKResourceHelper.getResourcesByIdentifier(
+		int cancelButtonId = MKResourceHelper.getResourcesByIdentifier(
 				activity, MKResourceHelper.ResourceType.ID,
 				"real_name_dialog_cancel_btn");
-		Button cancelButton = (Button) realNameLayout.findViewById(cancellId);
+		Button cancelButton = (Button) realNameLayout.findViewById(cancelButtonId);
 
-		int rdcbId = MKResourceHelper.getResourcesByIdentifier(
+		int certifiedButtonId = MKResourceHelper.getResourcesByIdentifier(
 				activity, MKResourceHelper.ResourceType.ID,
 				"real_name_dialog_certified_btn");
-		Button certifiedButton = (Button) realNameLayout.findViewById(rdcbId);
+		Button certifiedButton = (Button) realNameLayout.findViewById(certifiedButtonId);
 
 
 		realNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// "requestWindowFeature" must be called before adding content
@@ -83,7 +84,7 @@ public class RealNameDialog {
 		// successful verification, or a call to dismiss().
 		realNameDialog.setCancelable(false);
 		realNameDialog.setContentView(realNameLayout);
-		realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// dialog背景透明
+		realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// dialog背景透明
 
 		loadingView = new MKLoadingView(activity, realNameLayout);
 		loadingView.setText("实名认证中");
@@ -101,8 +102,8 @@ public class RealNameDialog {
 				if (isAutoDismiss){
 					dismiss();
 				}
-                if (dailogOnClickLisener != null){
-                    dailogOnClickLisener.onCancel();
+                if (listener != null){
+                    listener.onCancel();
                 }
 			}
 		});
@@ -124,7 +125,7 @@ public class RealNameDialog {
 				} else {// 验证通过
 					// Reached only with a non-empty name and a card number accepted by
 					// IDCardValidator.
-					realNameVerify(activity, name, card, dailogOnClickLisener);
+					realNameVerify(activity, name, card, listener);
 				}
 			}
 		});
@@ -162,7 +163,7 @@ public class RealNameDialog {
     /**
      * 实名化请求接口
      */
-	private void realNameVerify(final Context context, String name, String card, final IRealNameDialogOnClickListener iRelaNameDailogOnClickLisener) {
+	private void realNameVerify(final Context context, String name, String card, final IRealNameDialogOnClickListener listener) {
 
 		// The loading view stays up until one of the two callbacks hides it.
 		showLoadingView();
@@ -175,8 +176,8 @@ public class RealNameDialog {
 				// The listener is called last.
 				UsLocalSaveHelper.getInstance().setRealNameState(true);
 				dismiss();
-				if (iRelaNameDailogOnClickLisener != null){
-					iRelaNameDailogOnClickLisener.onSuccess(fcmUserDes);
+				if (listener != null){
+					listener.onSuccess(fcmUserDes);
 				}
 			}
 
@@ -191,15 +192,15 @@ public class RealNameDialog {
 
 	/**
 	 * 获取当前认证状态，开启状态才显示实名认证弹窗
-	 * @param s
+	 * @param level
 	 * @return
 	 */
-	public static boolean getVerifyStatus(String s) {
-		return LV_SHOW.equals(s) || LV_MANDATORY.equals(s);
+	public static boolean getVerifyStatus(String level) {
+		return LV_SHOW.equals(level) || LV_MANDATORY.equals(level);
 	}
 
-	private void showTip(final Activity mContext, final String msg) {
-		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+	private void showTip(final Activity activity, final String msg) {
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

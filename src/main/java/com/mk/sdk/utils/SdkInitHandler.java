@@ -128,9 +128,9 @@ public class SdkInitHandler {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             // Opens the download URL from the init response with ACTION_VIEW.
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            Uri contentUrl = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
+                            intent.setData(contentUrl);
                             mActivity.startActivity(intent);
                         }
                     }).create().show();
@@ -174,8 +174,8 @@ public class SdkInitHandler {
             }
 
             @Override
-            public void managerFail(String s) {
-                mkSDKInitCallback.initFail(s);
+            public void managerFail(String message) {
+                mkSDKInitCallback.initFail(message);
             }
         });
     }

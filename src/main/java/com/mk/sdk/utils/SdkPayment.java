@@ -74,7 +74,7 @@ public class SdkPayment {
         final List<MKOrderIdStatusModel> localList = MKPayManager.getOrderStatusArray();
         if (localList.size() > 0) {
             MKBizUtils.mkManagerLogE("begin - ");
-            String string = "";
+            String dueOrderIds = "";
             for (int i = 0; i < localList.size(); i++) {
                 MKBizUtils.mkManagerLogE("locaList - " + i + "-" + localList.get(i).getOrderId());
                 MKOrderIdStatusModel orderIdStatusModel = localList.get(i);
@@ -84,15 +84,15 @@ public class SdkPayment {
                 if (unixTime > orderIdStatusModel.getTime()) {
                     // Due ids are joined with a trailing comma, e.g. "a1,b2,". The last comma is
                     // trimmed before the query.
-                    string += orderIdStatusModel.getOrderId() + ",";
+                    dueOrderIds += orderIdStatusModel.getOrderId() + ",";
                 }
             }
 
             MKBizUtils.mkManagerLogE("end - ");
             // An empty string means no stored order is due yet, so no request is sent.
-            if (string.length() > 0) {
-                String orderId = string.substring(0, string.length() - 1);
-                MKPayManager.getOrderStatus(orderId, new MKCallback.IMKgetOrderStatus() {
+            if (dueOrderIds.length() > 0) {
+                String orderIds = dueOrderIds.substring(0, dueOrderIds.length() - 1);
+                MKPayManager.getOrderStatus(orderIds, new MKCallback.IMKgetOrderStatus() {
 
                     @Override
                     public void getOrderStatusSuccess(JSONArray orders) {
@@ -118,8 +118,8 @@ public class SdkPayment {
 
                             // A reply entry is matched to local records by order id. Unmatched
                             // entries are ignored.
-                            for (int i1 = 0; i1 < localList.size(); i1++) {
-                                MKOrderIdStatusModel orderIdStatusModel = localList.get(i1);
+                            for (int k = 0; k < localList.size(); k++) {
+                                MKOrderIdStatusModel orderIdStatusModel = localList.get(k);
                                 if (orderIdStatusModel.getOrderId().equals(resOrderIdStatusModel.getOrderId())) {
                                     int searchCount = orderIdStatusModel.getCount();
 

@@ -1,5 +1,6 @@
 package com.mk.sdk.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,8 +32,8 @@ public class SdkPermissionHandler {
      * showSelectPermissionDialog must be a key here.
      */
     private static Map<String, Pair> PermissionTips;
-    private String writeStoragePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
-    private String readPhoneStatePermission = "android.permission.READ_PHONE_STATE";
+    private String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
     private String[] permissions = new String[0];
     private IPermissionRequestCallback requestCallback;
     /**
@@ -51,9 +52,9 @@ public class SdkPermissionHandler {
 
     static {
         Map<String, Pair> temp = new HashMap<>();
-        temp.put("android.permission.WRITE_EXTERNAL_STORAGE",
+        temp.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 new Pair<>(writeStorageKey, writeStorageValue));
-        temp.put("android.permission.READ_PHONE_STATE",
+        temp.put(Manifest.permission.READ_PHONE_STATE,
                 new Pair<>(readPhoneKey, readPhoneValue));
         PermissionTips = Collections.unmodifiableMap(temp);
     }
@@ -109,7 +110,6 @@ public class SdkPermissionHandler {
      * The list is rebuilt on every call, so a retry asks only for what is still missing.
      */
     private void requestPermission(final Activity activity) {
-        permissions = null;
         permissions = new String[getPermissionList(activity).size()];
         getPermissionList(activity).toArray(permissions);
         MkPermissionHandler.getInstance().requestSelfPermission(activity, this.permissions, null, false, false, new IMkPermissionCallback() {

@@ -59,11 +59,11 @@ public class MKBizUtils {
     /**
      * 打印MKManager自身log(注意:只有ISMKMANAGERLOG的值为true,才会被打印)
      *
-     * @param etag log
+     * @param log log
      */
-    public static void mkManagerLogE(String etag) {
+    public static void mkManagerLogE(String log) {
         if (MkConstant.ISMKMANAGERLOG) {
-            MkLog.i(etag);
+            MkLog.i(log);
         }
     }
 
@@ -132,8 +132,7 @@ public class MKBizUtils {
             String sdcardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
             // 目录(ROOT_PATH/facno/)
             String rootPath = sdcardRoot + MkConstant.ROOT_PATH + File.separator + "facno" + File.separator;
-            String uuid = MkUtil.readerFile(rootPath + "mkfssdk.cfg");
-            return uuid;
+            return MkUtil.readerFile(rootPath + "mkfssdk.cfg");
         }
         return "";
     }
@@ -342,9 +341,9 @@ public class MKBizUtils {
         return sb.toString();
     }
 
-    private static boolean facNoEmpty(String r) {
+    private static boolean facNoEmpty(String facNo) {
         // Some devices report "unknown" instead of an empty id, so both count as missing.
-        return TextUtils.isEmpty(r) || "unknown".equals(r);
+        return TextUtils.isEmpty(facNo) || "unknown".equals(facNo);
     }
 
     /**
@@ -449,8 +448,8 @@ public class MKBizUtils {
     /**
      * 获取网络类型
      */
-    public static String getAPNType(Context mActivity) {
-        ConnectivityManager manager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static String getAPNType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         // With no active network, the literal "没有网络" is returned.
         if (networkInfo == null) {
@@ -599,8 +598,7 @@ public class MKBizUtils {
      */
     private static String getClientUUID4SP(Context context) {
         // "client_uuid" must match the key used by setClientUUID4SP. A missing value yields "".
-        String param = (String) MKSharedPreferencesUtils.getParam(context, "client_uuid", "");
-        return param;
+        return (String) MKSharedPreferencesUtils.getParam(context, "client_uuid", "");
     }
 
     /**
@@ -619,8 +617,7 @@ public class MKBizUtils {
      * @return 是否有权限
      */
     public static boolean hasGetImeiPermission(Activity context) {
-        boolean checkSelfPermission = MkPermissionHandler.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        return checkSelfPermission;
+        return MkPermissionHandler.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
     }
 
 }

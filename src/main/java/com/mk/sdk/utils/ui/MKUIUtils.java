@@ -31,11 +31,11 @@ public class MKUIUtils {
 
     /**
      * 获取layout
-     * @param str layout名称
+     * @param layoutName layout名称
      */
-    public static int hgGetLayout(Activity activity, String str) {
+    public static int hgGetLayout(Activity activity, String layoutName) {
         // Returns 0 when no layout has this name.
-        return activity.getResources().getIdentifier(str,
+        return activity.getResources().getIdentifier(layoutName,
                 "layout", activity.getPackageName());
     }
 
@@ -90,10 +90,10 @@ public class MKUIUtils {
     /**
      * 生成用户信息截图并保存到图库
      */
-    public static void getAndSaveCurrentImage(Activity activity, String userName, String serverId) {
+    public static void getAndSaveCurrentImage(Activity activity, String userName, String password) {
         UserInfoScreenHotView userInfoScreenHotView = new UserInfoScreenHotView();
         userInfoScreenHotView.initView(activity);
-        userInfoScreenHotView.setUserInfo(userName, serverId);
+        userInfoScreenHotView.setUserInfo(userName, password);
 
 
         try {
@@ -224,8 +224,8 @@ public class MKUIUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int px2dip(Context content, float pxValue) {
-        final float scale = content.getResources().getDisplayMetrics().density;
+    public static int px2dip(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Same rounding in reverse, e.g. 28px at density 2.75 gives about 10.18, so 10.
         return (int) (pxValue / scale + 0.5f);
     }
